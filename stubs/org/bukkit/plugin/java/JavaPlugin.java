@@ -34,11 +34,12 @@ public abstract class JavaPlugin implements Plugin {
 
     public void saveDefaultConfig() {
         File config = new File(dataFolder, "config.yml");
+        if (config.exists()) {
+            return;
+        }
+        dataFolder.mkdirs();
         try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-            if (!config.exists()) {
-                dataFolder.mkdirs();
-                Files.copy(in, config.toPath());
-            }
+            Files.copy(in, config.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
