@@ -215,9 +215,9 @@ public class GrounderComplexListener implements Listener {
 
         if (player.getGameMode().equals(GameMode.SURVIVAL)) return;
 
-        // Only the container types listed in getBlockedBlocks are guarded. Other blocks stay
+        // Only the container types listed in isBlockedBlock are guarded. Other blocks stay
         // usable in any mode.
-        if (!this.getBlockedBlocks(block)) {
+        if (!this.isBlockedBlock(block)) {
             return;
         }
 
@@ -237,7 +237,7 @@ public class GrounderComplexListener implements Listener {
     /**
      * True for chest, brewing stand, dispenser and furnace. Any other material is not guarded.
      */
-    private boolean getBlockedBlocks(Block block) {
+    private boolean isBlockedBlock(Block block) {
         if (block.getType() == Material.CHEST) {
             return true;
         }
