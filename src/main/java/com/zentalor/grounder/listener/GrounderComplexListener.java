@@ -115,7 +115,6 @@ public class GrounderComplexListener implements Listener {
     private void onBlockBreak(BlockBreakEvent event) {
         Player player = event.getPlayer();
         String playerName = player.getName();
-        event.getBlock();
 
         if(event.isCancelled()) {
             return;
@@ -142,7 +141,6 @@ public class GrounderComplexListener implements Listener {
     private void onBlockPlace(BlockPlaceEvent event) {
         Player player = event.getPlayer();
         String playerName = player.getName();
-        event.getBlock();
 
         if(event.isCancelled()) {
             return;
