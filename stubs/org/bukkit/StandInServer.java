@@ -145,7 +145,7 @@ public class StandInServer implements Server, PluginManager {
         print("move", player, server.fire(new PlayerMoveEvent(player)));
         player.setGameMode(GameMode.ADVENTURE);
         print("go adventure", player, player.getGameMode() != GameMode.ADVENTURE);
-        print("break a block", player, server.fire(new BlockBreakEvent(chest, player)));
+        print("break a block", player, server.fire(new BlockBreakEvent(player)));
         print("open a chest", player, server.fire(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, chest)));
     }
 

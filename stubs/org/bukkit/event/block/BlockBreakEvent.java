@@ -1,11 +1,11 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.event.block;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 
-public class BlockBreakEvent extends BlockEvent {
-    public BlockBreakEvent(Block block, Player player) {
-        super(block, player);
+public class BlockBreakEvent extends Event {
+    public BlockBreakEvent(Player player) {
+        super(player);
     }
 }

@@ -13,7 +13,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.StandInServer;
 import org.bukkit.StandInServer.StandInPlayer;
-import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.StorageMinecart;
 import org.bukkit.event.Event;
@@ -133,14 +132,13 @@ class GrounderTest
     @Test
     void buildingOutsideSurvivalNeedsBuildPermit()
     {
-        Block stone = () -> Material.STONE;
         StandInPlayer adventurer = server.join("Steve", GameMode.ADVENTURE);
-        assertTrue(cancelled(new BlockBreakEvent(stone, adventurer)));
-        assertTrue(cancelled(new BlockPlaceEvent(stone, adventurer)));
+        assertTrue(cancelled(new BlockBreakEvent(adventurer)));
+        assertTrue(cancelled(new BlockPlaceEvent(adventurer)));
 
         StandInPlayer survivor = server.join("Steve", GameMode.SURVIVAL);
-        assertFalse(cancelled(new BlockBreakEvent(stone, survivor)));
-        assertFalse(cancelled(new BlockPlaceEvent(stone, survivor)));
+        assertFalse(cancelled(new BlockBreakEvent(survivor)));
+        assertFalse(cancelled(new BlockPlaceEvent(survivor)));
     }
 
     @Test
